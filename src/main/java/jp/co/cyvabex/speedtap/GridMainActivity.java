@@ -118,7 +118,7 @@ public class GridMainActivity extends Activity {
 			// 最后15秒：切换小熊表情和音乐
 			if (t % 10 == 0 && DEFAULT_MAX_TIME - (t / 10) <= 15 && isLast15Start) {
 
-				Bitmap bitmap = Utils.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.ase);
+				Bitmap bitmap = BitmapInput.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.ase);
 				mEmotion.setImageBitmap(bitmap);
 				// 音乐跟着动画走
 				try {
@@ -163,10 +163,10 @@ public class GridMainActivity extends Activity {
 			// Shows the image that matches the current phase, so a stage change does not undo the
 			// last-15-seconds image.
 			if (isLast15Start) {
-				Bitmap bitmap = Utils.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.waai);
+				Bitmap bitmap = BitmapInput.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.waai);
 				mEmotion.setImageBitmap(bitmap);
 			} else {
-				Bitmap bitmap = Utils.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.ase);
+				Bitmap bitmap = BitmapInput.readBitMap(GridMainActivity.this.getApplicationContext(), R.drawable.ase);
 				mEmotion.setImageBitmap(bitmap);
 			}
 			mivIsRoght.setVisibility(View.INVISIBLE);
@@ -199,15 +199,15 @@ public class GridMainActivity extends Activity {
 			ImageView img_bg_foot = (ImageView) findViewById(R.id.iv_bg_foot);
 
 			// 设定背景图片
-			Bitmap bitmap_img_bg = Utils.readBitMap(
+			Bitmap bitmap_img_bg = BitmapInput.readBitMap(
 					getApplicationContext(), R.drawable.game_bg);
 			img_bg.setImageBitmap(bitmap_img_bg);
 
-			Bitmap bitmap_img_bg_top = Utils.readBitMap(
+			Bitmap bitmap_img_bg_top = BitmapInput.readBitMap(
 					getApplicationContext(), R.drawable.game_bg_top);
 			img_bg_top.setImageBitmap(bitmap_img_bg_top);
 
-			Bitmap bitmap_img_bg_foot = Utils.readBitMap(
+			Bitmap bitmap_img_bg_foot = BitmapInput.readBitMap(
 					getApplicationContext(), R.drawable.game_bg_foot);
 			img_bg_foot.setImageBitmap(bitmap_img_bg_foot);
 
@@ -355,7 +355,7 @@ public class GridMainActivity extends Activity {
 			mProgressBar.setProgress(0);
 			mProgressBar.setSecondaryProgress(0);
 			// 设定图片
-			Bitmap bitmap = Utils.readBitMap(GridMainActivity.this
+			Bitmap bitmap = BitmapInput.readBitMap(GridMainActivity.this
 					.getApplicationContext(), R.drawable.waai);
 			mEmotion.setImageBitmap(bitmap);
 
@@ -724,7 +724,7 @@ public class GridMainActivity extends Activity {
 					if (sp != null) {
 						sp.play(same, 1, 1, 1, 0, 1f);
 					}
-					Bitmap bitmap = Utils.readBitMap(
+					Bitmap bitmap = BitmapInput.readBitMap(
 							getApplicationContext(), R.drawable.yatta);
 					mEmotion.setImageBitmap(bitmap);
 				} else {
@@ -732,7 +732,7 @@ public class GridMainActivity extends Activity {
 					if (sp != null) {
 						sp.play(diffrent, 1, 1, 1, 0, 1f);
 					}
-					Bitmap bitmap = Utils.readBitMap(
+					Bitmap bitmap = BitmapInput.readBitMap(
 							getApplicationContext(), R.drawable.een);
 					mEmotion.setImageBitmap(bitmap);
 					// After the last life, lifeCounts is 0 and stopGame has already shown the

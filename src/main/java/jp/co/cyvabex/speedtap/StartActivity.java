@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -700,17 +701,17 @@ public class StartActivity extends Activity {
     	switch (mHelpIndex) {
 		case 1:
 			mGaTracker.sendView("あそびかた_2");
-			bitmap = Utils.readBitMap(getApplicationContext(), R.drawable.help_page_2);
+			bitmap = BitmapInput.readBitMap(getApplicationContext(), R.drawable.help_page_2);
 			helpBG.setImageBitmap(bitmap);
 			break;
 		case 2:
 			mGaTracker.sendView("あそびかた_3");
-			bitmap = Utils.readBitMap(getApplicationContext(), R.drawable.help_page_3);
+			bitmap = BitmapInput.readBitMap(getApplicationContext(), R.drawable.help_page_3);
 			helpBG.setImageBitmap(bitmap);
 			break;
 		default:
 			mGaTracker.sendView("あそびかた_1");
-			bitmap = Utils.readBitMap(getApplicationContext(), R.drawable.help_page_1);
+			bitmap = BitmapInput.readBitMap(getApplicationContext(), R.drawable.help_page_1);
 			helpBG.setImageBitmap(bitmap);
 			break;
 		}
@@ -906,6 +907,7 @@ public class StartActivity extends Activity {
         	/**
         	 * Opens the GameFeat listing using the enclosing activity, not the stored context.
         	 */
+        	@JavascriptInterface
         	public void loadGameFeat() {
         	GameFeatAppController.show(StartActivity.this);
         	}
