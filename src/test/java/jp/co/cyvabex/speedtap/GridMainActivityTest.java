@@ -112,11 +112,15 @@ public class GridMainActivityTest {
 				afterMs(600);
 			}
 		}
+		gameOverOpensRankingWith("1");
+	}
+
+	private void gameOverOpensRankingWith(String score) {
 		assertEquals(colourOf(R.drawable.overgame), Ui.colour(shown()));
 		afterMs(1000);
 		Intent ranking = Host.nextIntent();
 		assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
-		assertEquals("1", ranking.getStringExtra("score"));
+		assertEquals(score, ranking.getStringExtra("score"));
 		assertTrue(game.isFinishing());
 	}
 
@@ -139,11 +143,7 @@ public class GridMainActivityTest {
 		tick.arg1 = 601;
 		timer.sendMessage(tick);
 		afterMs(100);
-		assertEquals(colourOf(R.drawable.overgame), Ui.colour(shown()));
-		afterMs(1000);
-		Intent ranking = Host.nextIntent();
-		assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
-		assertEquals("0", ranking.getStringExtra("score"));
+		gameOverOpensRankingWith("0");
 	}
 
 	@Test

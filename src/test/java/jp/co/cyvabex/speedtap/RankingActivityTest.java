@@ -93,13 +93,15 @@ public class RankingActivityTest {
 	}
 
 	@Test
-	public void fromTheTitleListsShowWithNoScore() throws Exception {
+	public void fromTheTitleListsShowWithNoScoreAndTheSavedName() throws Exception {
 		server = RankingServer.start(80);
+		((App) RuntimeEnvironment.getApplication()).getSharedPreferences().edit().putString(Constant.USER_NAME, "Taro").commit();
 		Activity first = ranking("score", "9");
 		listOf(first);
 		Activity ranking = ranking("isFromTop", true);
 		ListAdapter today = listOf(ranking);
 		assertEquals("9", today.listItems.get(0).get("scroes"));
+		assertEquals("Taro", today.listItems.get(0).get("userName"));
 		assertNull(currentRow(today));
 		assertEquals(0, ((LinearLayout) ranking.findViewById(R.id.ll_ranking_title)).getChildCount());
 	}

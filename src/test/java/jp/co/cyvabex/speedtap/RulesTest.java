@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import rankingserver.RankingServer;
 
@@ -178,5 +179,21 @@ public class RulesTest {
 			assertEquals(1, count(db));
 		}
 		db.close();
+	}
+
+	@Test
+	public void crashHandlerLogsTheCrashAndHandsItOn() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+		try {
+			CrashHandler.getInstance().init(context);
+			RuntimeException crash = new RuntimeException("boom");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(crash, handedOn[0]);
+			assertEquals(crash, ShadowLog.getLogsForTag("CrashHandler").get(0).throwable);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
