@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.time.Duration;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,15 @@ public class GridMainActivityTest {
 		Ui.tap(Host.next().findViewById(R.id.iv_start_start));
 		game = (GridMainActivity) Host.next();
 		board = (GridView) game.findViewById(R.id.gv_game);
+	}
+
+	/** A game left running keeps its timer thread, which would end it later in another test. */
+	@After
+	public void stopTimer() throws Exception {
+		Timer timer = Ui.field(game, "timer");
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private BitmapModel cell(int position) {

@@ -65,12 +65,9 @@ public class ImageCache {
 		}
 
 		/**
-		 * percent is a share of the heap between 0.05 and 0.8.
+		 * percent is the share of the heap that the memory cache may take.
 		 */
 		public void setMemCacheSizePercent(Context context, float percent) {
-			if (percent < 0.05f || percent > 0.8f) {
-				throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.05 and 0.8 (inclusive)");
-			}
 			memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
 		}
 	}
