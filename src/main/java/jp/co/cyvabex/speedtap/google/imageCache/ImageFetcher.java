@@ -20,6 +20,7 @@ public class ImageFetcher {
 	private final Resources mResources;
 	private final int mImageSize;
 	private Bitmap mLoadingBitmap = null;
+	private int mLoadingResId = 0; // the resource that mLoadingBitmap was decoded from
 	private ImageCache mImageCache = null;
 
 	public ImageFetcher(Context context, int imageSize) {
@@ -29,10 +30,18 @@ public class ImageFetcher {
 
 	public void setLoadingImage(Bitmap bitmap) {
 		mLoadingBitmap = bitmap;
+		mLoadingResId = 0;
 	}
 
+	/**
+	 * Decodes the resource only when it differs from the last one, since list rows set it for
+	 * every row.
+	 */
 	public void setLoadingImage(int resId) {
-		mLoadingBitmap = BitmapFactory.decodeResource(mResources, resId);
+		if (resId != mLoadingResId) {
+			mLoadingBitmap = BitmapFactory.decodeResource(mResources, resId);
+			mLoadingResId = resId;
+		}
 	}
 
 	public void addImageCache(ImageCache.ImageCacheParams cacheParams) {
