@@ -18,11 +18,7 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import jp.co.galvetia.appc.sdk.android.AppCTest;
 import jp.co.galvetia.appc.sdk.android.FloatContents;
@@ -53,20 +49,8 @@ public class OtherScreensTest {
 
 	@Test
 	public void recommendedGameRowShowsNameTextAndFetchedIcon() throws Exception {
-		BufferedImage icon = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 120; x++) {
-			for (int y = 0; y < 120; y++) {
-				icon.setRGB(x, y, 0x00FF00);
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(icon, "png", png);
 		HttpServer server = RankingServer.start(80);
-		server.createContext("/icon.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
-			exchange.getResponseBody().write(png.toByteArray());
-			exchange.close();
-		});
+		Ui.serveImage(server, "/icon.png", "png", 120, 120, 0x00FF00);
 		try {
 			Activity title = Host.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
 			OsusumeBasemodel game = new OsusumeBasemodel();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.AnimatedImageDrawable;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -17,11 +16,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatAppActivity;
 import jp.co.galvetia.appc.sdk.android.WebViewActivity;
@@ -129,26 +123,9 @@ public class StartActivityTest {
 		assertEquals(GameFeatAppActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
-	private static byte[] image(String format) throws Exception {
-		BufferedImage image = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 7; x++) {
-			for (int y = 0; y < 5; y++) {
-				image.setRGB(x, y, 0xFF0000);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, format, out);
-		return out.toByteArray();
-	}
-
 	private ImageView crossRoadWith(String format) throws Exception {
 		HttpServer server = RankingServer.start(80);
-		byte[] body = format == null ? null : image(format);
-		server.createContext("/crossroad/image.php", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		Ui.serveImage(server, "/crossroad/image.php", format, 7, 5, 0xFF0000);
 		try {
 			return (ImageView) title().findViewById(R.id.myCell2);
 		} finally {
