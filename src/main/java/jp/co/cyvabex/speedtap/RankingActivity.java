@@ -52,7 +52,8 @@ public class RankingActivity extends Activity {
 		application = (App) getApplication();
 		mDBManager = new DBManager(getApplicationContext());
 		mUserName = application.getSharedPreferences().getString(Constant.USER_NAME, Build.MODEL);
-		mScore = getIntent().getStringExtra("score");
+		// From the title ("isFromTop") no score is shown, saved or sent.
+		mScore = getIntent().getBooleanExtra("isFromTop", false) ? null : getIntent().getStringExtra("score");
 
 		mListView = (ListView) findViewById(R.id.lv_ranking_ranking);
 		mTabs = new TextView[] { (TextView) findViewById(R.id.tv_ranking_day),
