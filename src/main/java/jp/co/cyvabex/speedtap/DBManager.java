@@ -32,8 +32,8 @@ public class DBManager {
 	public SQLiteDatabase openDataBase() {
 		this.importDB();
 
-		SQLiteDatabase sqliteDB = SQLiteDatabase.openOrCreateDatabase(
-				dbFileName, null);
+		SQLiteDatabase sqliteDB = SQLiteDatabase.openDatabase(
+				dbFileName, null, SQLiteDatabase.OPEN_READWRITE);
 		return sqliteDB;
 
 	}
@@ -67,9 +67,17 @@ public class DBManager {
 			}
 		} catch (IOException e1) {
 
-			// Copy errors are only printed; openDataBase then opens or creates whatever is at the
-			// path.
+			// Copy errors are printed, and a copy that broke off is closed and removed, so the
+			// next call copies again; openDataBase then fails to open the missing file.
 			e1.printStackTrace();
+			if (outPut != null) {
+				try {
+					outPut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				new File(dbFileName).delete();
+			}
 		} finally {
 			try {
 				inPut.close();

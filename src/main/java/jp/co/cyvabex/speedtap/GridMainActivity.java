@@ -133,6 +133,7 @@ public class GridMainActivity extends Activity {
 						mediaPlayer.setLooping(true);
 						mediaPlayer.start();
 					}
+					afd.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -627,7 +628,13 @@ public class GridMainActivity extends Activity {
 		if (issoundon) {
 			mIVSound.setImageResource(R.drawable.top_sound_on);
 			// Sound effects are played only while sp is non-null, so clearing it in the off branch
-			// mutes them.
+			// mutes them. The players made on an earlier call are released before new ones.
+			if (sp != null) {
+				sp.release();
+			}
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
 			same = sp.load(getApplicationContext(), R.raw.right, 1); // 正确
 			diffrent = sp.load(getApplicationContext(), R.raw.wrong, 1); // 错误
@@ -641,12 +648,14 @@ public class GridMainActivity extends Activity {
 		} else {
 			mIVSound.setImageResource(R.drawable.top_sound_off);
 			if (sp != null) {
+				sp.release();
 				sp = null;
 			}
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -793,9 +802,13 @@ public class GridMainActivity extends Activity {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer = null;
 			}
-
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (sp != null) {
+			sp.release();
+			sp = null;
 		}
 		super.onDestroy();
 	}

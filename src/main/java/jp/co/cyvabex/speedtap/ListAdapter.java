@@ -82,6 +82,7 @@ public class ListAdapter extends BaseAdapter {
 
 		Bitmap[] infoToNumIcons = null;
 		BitmapManager mBitmapManager = new BitmapManager(mContext);
+		listItemView.mMyRankingLinearLayout.removeAllViews();
 		if (listItems.size() > position) {
 			if (position < 3) {// TOPTHREE
 				infoToNumIcons = mBitmapManager.getNumIcons(
@@ -93,7 +94,6 @@ public class ListAdapter extends BaseAdapter {
 						R.drawable.result_ranking_number_bottom);
 			}
 
-			listItemView.mMyRankingLinearLayout.removeAllViews();
 			for (int i = 0; i < infoToNumIcons.length; i++) {
 				ImageView mMyRankingImageView = new ImageView(mContext);
 				mMyRankingImageView.setImageBitmap(infoToNumIcons[i]);

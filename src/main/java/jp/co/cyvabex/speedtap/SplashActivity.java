@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class SplashActivity extends Activity {
 
 	private App application = null;
+	private Timer mTimer = null;
 
 	/*
 	 * onCreate
@@ -53,6 +54,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onStart() {
 		final Timer timer = new Timer();
+		mTimer = timer;
 		/*
 		 * TimerTask
 		 **/
@@ -75,6 +77,15 @@ public class SplashActivity extends Activity {
 			}
 		}, 500);
 		super.onStart();
+	}
+
+	/*
+	 * onStop: the next screen is not opened once the splash has left; onStart schedules it again.
+	 **/
+	@Override
+	protected void onStop() {
+		mTimer.cancel();
+		super.onStop();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class StartActivity extends Activity {
 	
 	private CrossRoad csController;
 	
-	private static GifView png_rt;
+	private GifView png_rt;
 	
 	
 	IconLoader<Integer> myIconLoader;
@@ -134,7 +134,7 @@ public class StartActivity extends Activity {
             setContentView(R.layout.activity_start);    
             
             /* AID test start */
-            aid_main = PreferenceManager.getDefaultSharedPreferences(StartActivity.this).getInt("AID_MAIN", -1);
+            aid_main = PreferenceManager.getDefaultSharedPreferences(StartActivity.this).getInt("AID_MAIN", 0);
             
             // Cleared so that setUpAidAdController builds a fresh controller for this activity.
             _adController = null;
@@ -331,10 +331,8 @@ public class StartActivity extends Activity {
 		mStartButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// This runs for every touch event of a tap (down, any moves, up), so one tap can
-				// send several analytics events.
-				mGaTracker.sendEvent("トップ", "ボタンタップ", "スタート",null);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mGaTracker.sendEvent("トップ", "ボタンタップ", "スタート",null);
 					mStartButton.startAnimation(onStartClickAnimation);
 					mBearImageView.startAnimation(bearTransAnimation);
 				}
@@ -359,8 +357,8 @@ public class StartActivity extends Activity {
 		mToRankingButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mGaTracker.sendEvent("トップ", "ボタンタップ", "ランキング",null);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mGaTracker.sendEvent("トップ", "ボタンタップ", "ランキング",null);
 					mToRankingButton.startAnimation(onStartClickAnimation);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					mToRankingButton.clearAnimation();
@@ -383,8 +381,8 @@ public class StartActivity extends Activity {
 		mHelpButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mGaTracker.sendEvent("トップ", "ボタンタップ", "あそびかた",null);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mGaTracker.sendEvent("トップ", "ボタンタップ", "あそびかた",null);
 					mHelpButton.startAnimation(onStartClickAnimation);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					mHelpButton.clearAnimation();
@@ -399,8 +397,8 @@ public class StartActivity extends Activity {
 		mSearchButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mGaTracker.sendEvent("トップ", "ボタンタップ", "おすすめアプリ",null);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mGaTracker.sendEvent("トップ", "ボタンタップ", "おすすめアプリ",null);
 					mSearchButton.startAnimation(onStartClickAnimation);
 				} 
 				return false;
@@ -421,8 +419,8 @@ public class StartActivity extends Activity {
 		mSoundButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mGaTracker.sendEvent("トップ", "ボタンタップ", "サウンド",null);
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mGaTracker.sendEvent("トップ", "ボタンタップ", "サウンド",null);
 					mSoundButton.startAnimation(onStartClickAnimation);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
@@ -600,6 +598,7 @@ public class StartActivity extends Activity {
     		if(mediaPlayer.isPlaying()){	
     			mediaPlayer.stop();
     		}
+    		mediaPlayer.release();
     	}
 		mediaPlayer = null;
     }
@@ -632,8 +631,8 @@ public class StartActivity extends Activity {
 			Closebutton.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent event) {
-					mGaTracker.sendEvent("あそびかた", "ボタンタップ", "とじる",null);
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						mGaTracker.sendEvent("あそびかた", "ボタンタップ", "とじる",null);
 						Closebutton.startAnimation(onStartClickAnimation);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						Closebutton.clearAnimation();
@@ -754,8 +753,8 @@ public class StartActivity extends Activity {
 			Closebutton.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent event) {
-					mGaTracker.sendEvent("おすすめアプリ", "ボタンタップ", "とじる",null);
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						mGaTracker.sendEvent("おすすめアプリ", "ボタンタップ", "とじる",null);
 						Closebutton.startAnimation(onStartClickAnimation);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						Closebutton.clearAnimation();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,12 +162,25 @@ public class GridMainActivityTest {
 	}
 
 	@Test
-	public void soundButtonFlipsTheSetting() {
+	public void soundButtonFlipsTheSettingAndEachPlayerIsReleased() throws Exception {
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		MediaPlayer first = Ui.field(game, "mediaPlayer");
+		host.callActivityOnPause(game);
+		host.callActivityOnResume(game);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
 		ImageView sound = (ImageView) game.findViewById(R.id.iv_sound);
+		MediaPlayer second = Ui.field(game, "mediaPlayer");
 		int on = Ui.colour(sound);
 		sound.performClick();
 		assertFalse(((App) game.getApplication()).getSharedPreferences().getBoolean("issoundon", true));
 		assertNotEquals(on, Ui.colour(sound));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+
+		sound.performClick();
+		MediaPlayer third = Ui.field(game, "mediaPlayer");
+		host.callActivityOnDestroy(game);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
 	}
 
 	@Test
