@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences.Editor;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -63,7 +64,7 @@ public class GridMainActivity extends Activity {
 
 	private int Score = 0; // 游戏得分
 	private int Stage = 1; // 游戏阶段
-	private int Time = 60; // 初始时间
+	private int Time = DEFAULT_MAX_TIME; // 初始时间
 	private Animation animation = null;
 
 	private Timer timer = null;
@@ -215,7 +216,7 @@ public class GridMainActivity extends Activity {
 			mBitmapManager = new BitmapManager(getApplicationContext());
 			mGameView = (GridView) findViewById(R.id.gv_game);
 			
-			mGameView.setSelector(new ColorDrawable(0)); 
+			mGameView.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 			mProgressBar = (ProgressBar) findViewById(R.id.vertical_progressbar);
 			mivIsRoght = (ImageView) findViewById(R.id.iv_isright);
 			mIVSound = (ImageView) findViewById(R.id.iv_sound);
@@ -262,12 +263,12 @@ public class GridMainActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Boolean issoundon = application.getSharedPreferences()
-							.getBoolean("issoundon", true);
+							.getBoolean(Constant.IS_SOUND_ON, true);
 					Editor editor = application.getSharedPreferences().edit();
 					if (issoundon) {
-						editor.putBoolean("issoundon", false);
+						editor.putBoolean(Constant.IS_SOUND_ON, false);
 					} else {
-						editor.putBoolean("issoundon", true);
+						editor.putBoolean(Constant.IS_SOUND_ON, true);
 					}
 					// commit writes at once, so getCurrentSoundStates reads the new value.
 					editor.commit();
@@ -624,7 +625,7 @@ public class GridMainActivity extends Activity {
 	 */
 	private void getCurrentSoundStates() {
 		Boolean issoundon = application.getSharedPreferences().getBoolean(
-				"issoundon", true);
+				Constant.IS_SOUND_ON, true);
 		if (issoundon) {
 			mIVSound.setImageResource(R.drawable.top_sound_on);
 			// Sound effects are played only while sp is non-null, so clearing it in the off branch
@@ -836,7 +837,7 @@ public class GridMainActivity extends Activity {
 		mivIsRoght.setVisibility(View.VISIBLE);
 		// 音乐暂停
 		Boolean issoundon = application.getSharedPreferences().getBoolean(
-				"issoundon", true);
+				Constant.IS_SOUND_ON, true);
 		if (issoundon) { // 声音开启时
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {

@@ -235,8 +235,8 @@ public class HttpUtil {
 				URL url = new URL(urlIn);
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
-				urlConnection.setConnectTimeout(14 * 1000);
-				urlConnection.setReadTimeout(14 * 1000);
+				urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
+				urlConnection.setReadTimeout(CONNECTION_TIMEOUT);
 				inStream = urlConnection.getInputStream();
 				DocumentBuilder myDocBuilder = DocumentBuilderFactory
 						.newInstance().newDocumentBuilder();

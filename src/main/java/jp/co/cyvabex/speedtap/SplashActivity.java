@@ -30,10 +30,10 @@ public class SplashActivity extends Activity {
 		application = (App) getApplication();
 		
 		// count app launches
-		int count = application.getSharedPreferences().getInt("playTimes", 0);
+		int count = application.getSharedPreferences().getInt(Constant.PLAY_TIMES, 0);
 		Log.i("SplashActivity","SplashActivity: " + count);
 		SharedPreferences.Editor editor = application.getSharedPreferences().edit();
-		editor.putInt("playTimes", ++count);
+		editor.putInt(Constant.PLAY_TIMES, ++count);
 		editor.commit();
 		// getBitMap
 		ImageView ptd = (ImageView) findViewById(R.id.iv_splash);

@@ -230,7 +230,7 @@ public class StartActivity extends Activity {
 		App application = (App)getApplication();
 		
 		//初回起動時は保存値がないので、true
-		issoundon = application.getSharedPreferences().getBoolean("issoundon", true);
+		issoundon = application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
 		
 		//音楽を初期化
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.yukidoke);
@@ -425,7 +425,7 @@ public class StartActivity extends Activity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
 					//現在の値を見て、反対にする
-					Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean("issoundon", true);
+					Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
 					
 					// The toggle is written with a synchronous commit before getCurrentSoundStates
 					// reads the preference back. This way the icon and player follow the new
@@ -433,9 +433,9 @@ public class StartActivity extends Activity {
 					SharedPreferences.Editor editor = application.getSharedPreferences().edit();
 					
 					if (issoundon) { 
-						editor.putBoolean("issoundon", false);
+						editor.putBoolean(Constant.IS_SOUND_ON, false);
 					} else { 
-						editor.putBoolean("issoundon", true);
+						editor.putBoolean(Constant.IS_SOUND_ON, true);
 					}
 					editor.commit();
 					getCurrentSoundStates();
@@ -494,7 +494,7 @@ public class StartActivity extends Activity {
 		App application = (App)getApplication();
 		
 		//現在の値を取得する
-		Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean("issoundon", true);
+		Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
 		
 		if (issoundon) { 
 			mSoundButton.setImageResource(R.drawable.top_sound_on);
@@ -611,8 +611,7 @@ public class StartActivity extends Activity {
 		if(mPopuWindow == null){
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.dialog_help,null);
-			// -1 is MATCH_PARENT, so the popup covers the whole screen.
-			mPopuWindow = new PopupWindow(layout, -1, -1);
+			mPopuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mPopuWindow.setFocusable(true);
 			// A background drawable is set so the focusable popup receives the back key and can be
 			// dismissed by it.
@@ -738,7 +737,7 @@ public class StartActivity extends Activity {
 			mGaTracker.sendView("おすすめアプリ");
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.dialog_recommand,null);
-			mPopuWindow = new PopupWindow(layout, -1, -1);
+			mPopuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			mPopuWindow.setFocusable(true);
 			mPopuWindow.setBackgroundDrawable(new BitmapDrawable());
 			mPopuWindow.setOutsideTouchable(false);
