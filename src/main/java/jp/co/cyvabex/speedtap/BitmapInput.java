@@ -114,9 +114,7 @@ public class BitmapInput {
 	 * Returns 1 for every type.
 	 */
 	public int getScope(int type) {
-		int scope = 1;
-
-		return scope;
+		return 1;
 	}
 
 	private Bitmap readNumBitMap(int resCode) {

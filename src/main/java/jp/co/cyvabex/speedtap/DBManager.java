@@ -32,9 +32,8 @@ public class DBManager {
 	public SQLiteDatabase openDataBase() {
 		this.importDB();
 
-		SQLiteDatabase sqliteDB = SQLiteDatabase.openDatabase(
+		return SQLiteDatabase.openDatabase(
 				dbFileName, null, SQLiteDatabase.OPEN_READWRITE);
-		return sqliteDB;
 
 	}
 
@@ -152,9 +151,7 @@ public class DBManager {
 			String having, String orderBy, String limit) {
 
 		// The caller owns the cursor and must close it.
-		Cursor cur = db.query(table, columns, selection, selectionArgs,
+		return db.query(table, columns, selection, selectionArgs,
 				groupBy, having, orderBy, limit);
-
-		return cur;
 	}
 }

@@ -310,7 +310,7 @@ public class GridMainActivity extends Activity {
 	private void startAnimationAndReplaceImg(final ImageView img) {
 
 		if (animation == null) {
-			animation = (Animation) new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
+			animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(30);// 设置动画持续时间

@@ -227,7 +227,6 @@ public class StartActivity extends Activity {
 	private void initMedia(){
 		
 		// Only prepares the looping player. It does not start playback.
-		App application = (App)getApplication();
 		
 		//初回起動時は保存値がないので、true
 		issoundon = application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
@@ -425,7 +424,7 @@ public class StartActivity extends Activity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
 					//現在の値を見て、反対にする
-					Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
+					Boolean issoundon = application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
 					
 					// The toggle is written with a synchronous commit before getCurrentSoundStates
 					// reads the preference back. This way the icon and player follow the new
@@ -491,10 +490,8 @@ public class StartActivity extends Activity {
 	private void getCurrentSoundStates(){
 		
 		
-		App application = (App)getApplication();
-		
 		//現在の値を取得する
-		Boolean issoundon = (Boolean) application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
+		Boolean issoundon = application.getSharedPreferences().getBoolean(Constant.IS_SOUND_ON, true);
 		
 		if (issoundon) { 
 			mSoundButton.setImageResource(R.drawable.top_sound_on);
