@@ -19,10 +19,10 @@ public class ImageViewSet {
 		InputStream gifStream = null;
 		InputStream pngStream = null;
 		String previewString = "";
-		HttpInputStream getmanagerLogoInputStream = new HttpInputStream(
+		HttpInputStream streamPreview = new HttpInputStream(
 				this.url);
 		try {
-			gifStream = getmanagerLogoInputStream.execute().get();
+			gifStream = streamPreview.execute().get();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		} catch (ExecutionException e1) {

@@ -18,7 +18,7 @@ import java.util.Map;
 //listadapter
 public class ListAdapter extends BaseAdapter {
 	private static final String TAG = "ListAdapter";
-	private LayoutInflater listContainer = null;
+	private LayoutInflater listInflater = null;
 	public List<Map<String, Object>> listItems = null;
 	RelativeLayout.LayoutParams mParams = null;
 	private Context mContext = null;
@@ -29,7 +29,7 @@ public class ListAdapter extends BaseAdapter {
 	public ListAdapter(Context context, List<Map<String, Object>> listItems,
 			boolean flag) {
 		super();
-		this.listContainer = LayoutInflater.from(context);
+		this.listInflater = LayoutInflater.from(context);
 		this.listItems = listItems;
 		this.mContext = context;
 		mFlag = flag;
@@ -60,7 +60,7 @@ public class ListAdapter extends BaseAdapter {
 		ListItemView listItemView = null;
 		if (convertView == null) {
 			listItemView = new ListItemView();
-			convertView = listContainer.inflate(R.layout.list_item_over, null);
+			convertView = listInflater.inflate(R.layout.list_item_over, null);
 			listItemView.mBackgroundImageView = (ImageView) convertView
 					.findViewById(R.id.iv_list_item_bg);
 			listItemView.mMyRankingLinearLayout = (LinearLayout) convertView

@@ -36,8 +36,8 @@ public class SplashActivity extends Activity {
 		editor.putInt(Constant.PLAY_TIMES, ++count);
 		editor.commit();
 		// getBitMap
-		ImageView ptd = (ImageView) findViewById(R.id.iv_splash);
-		ptd.setImageBitmap(BitmapInput.readBitMap(getApplicationContext(),
+		ImageView splashImageView = (ImageView) findViewById(R.id.iv_splash);
+		splashImageView.setImageBitmap(BitmapInput.readBitMap(getApplicationContext(),
 				R.drawable.splash));
 		
 		SharedPreferences mSharedPref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -76,7 +76,7 @@ public class StartActivity extends Activity {
 	private ImageView mStartButton = null;
 	private ImageView mToRankingButton = null;
 	private ImageView mHelpButton = null;
-	private ImageView mSearchButton = null;
+	private ImageView mOsusumeButton = null;
 	private ImageView mSoundButton = null;
 	private ImageView mSetButton = null;
 	private ImageView mNewsButton = null;
@@ -294,7 +294,7 @@ public class StartActivity extends Activity {
 		//お助けボタンの定義
 		mHelpButton = (ImageView) findViewById(R.id.iv_start_help);
 		//おすすめアプリボタンの定義
-		mSearchButton = (ImageView) findViewById(R.id.iv_start_app);
+		mOsusumeButton = (ImageView) findViewById(R.id.iv_start_app);
 		//soundボタンの定義
 		mSoundButton = (ImageView) findViewById(R.id.iv_sound);
 		//設定ボタンの定義
@@ -393,24 +393,24 @@ public class StartActivity extends Activity {
 		});		
 		
 		//おすすめアプリボタンの定義
-		mSearchButton.setOnTouchListener(new View.OnTouchListener() {
+		mOsusumeButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mGaTracker.sendEvent("トップ", "ボタンタップ", "おすすめアプリ",null);
-					mSearchButton.startAnimation(onStartClickAnimation);
+					mOsusumeButton.startAnimation(onStartClickAnimation);
 				} 
 				return false;
 			}
 		});
 		
 		//おすすめアプリボタンの定義
-		mSearchButton.setOnClickListener(new View.OnClickListener() {
+		mOsusumeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showOsusumedialog(v);
-				mSearchButton.clearAnimation();
-				mSearchButton.invalidate();
+				mOsusumeButton.clearAnimation();
+				mOsusumeButton.invalidate();
 			}
 		});		
 		
